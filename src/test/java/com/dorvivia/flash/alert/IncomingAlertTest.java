@@ -1,0 +1,95 @@
+package com.dorvivia.flash.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CountingCamera.class)
+public class IncomingAlertTest
+{
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).commit();
+		CountingCamera.opens = 0;
+	}
+
+	/** Sends the broadcast as the phone would and returns how many blinks it gave. */
+	static int blinks(Intent intent)
+	{
+		int before = CountingCamera.opens;
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		return CountingCamera.opens - before;
+	}
+
+	static int ring(String state)
+	{
+		return blinks(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+	}
+
+	private static int sms()
+	{
+		return blinks(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+	}
+
+	@Test
+	public void ringingCallBlinksStoredCountPlusOne()
+	{
+		assertEquals(3, ring(TelephonyManager.EXTRA_STATE_RINGING));
+		prefs.edit().putInt(Constants.BLINK_COUNT, 0).commit();
+		assertEquals(1, ring(TelephonyManager.EXTRA_STATE_RINGING));
+	}
+
+	@Test
+	public void idleOrOffhookCallBlinksNothing()
+	{
+		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_IDLE));
+		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_OFFHOOK));
+	}
+
+	@Test
+	public void disabledCallAlertsBlinkNothing()
+	{
+		prefs.edit().putBoolean(Constants.CALL_ALERTS_KEY, false).commit();
+		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_RINGING));
+		prefs.edit().putBoolean(Constants.CALL_ALERTS_KEY, true).putBoolean(Constants.ALERTS_KEY, false).commit();
+		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_RINGING));
+	}
+
+	@Test
+	public void smsBlinksOnceUnlessDisabled()
+	{
+		assertEquals(1, sms());
+		prefs.edit().putBoolean(Constants.SMS_ALERTS_KEY, false).commit();
+		assertEquals(0, sms());
+	}
+
+	@Test
+	public void deviceWithoutFlashNeverOpensTheCamera()
+	{
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_RINGING) + sms());
+	}
+}
