@@ -28,11 +28,17 @@ public class IncomingAlertTest
 	@Before
 	public void setUp()
 	{
+		prefs = withFlash();
+		prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).commit();
+	}
+
+	/** A device that has a flash and no blink counted yet; returns the app's settings. */
+	static SharedPreferences withFlash()
+	{
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).commit();
 		CountingCamera.opens = 0;
+		return PreferenceManager.getDefaultSharedPreferences(app);
 	}
 
 	/** Sends the broadcast as the phone would and returns how many blinks it gave. */
