@@ -1,9 +1,11 @@
 package com.dorvivia.flash.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CountingCamera.class)
@@ -42,26 +46,49 @@ public class IncomingAlertTest
 	}
 
 	/** Sends the broadcast as the phone would and returns how many blinks it gave. */
-	static int blinks(Intent intent)
+	static int blinks(Intent intent) throws Exception
 	{
 		int before = CountingCamera.opens;
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		send(intent);
+		awaitReceivers(intent);
 		return CountingCamera.opens - before;
 	}
 
-	static int ring(String state)
+	/** Waits for the receivers that went async to finish. */
+	private static void awaitReceivers(Intent intent) throws Exception
 	{
-		return blinks(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+		for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent))
+		{
+			if (shadowOf(receiver).wentAsync())
+			{
+				((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(receiver).getOriginalPendingResult())).getFuture().get();
+			}
+		}
 	}
 
-	private static int sms()
+	private static void send(Intent intent)
+	{
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent call(String state)
+	{
+		return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+	}
+
+	static int ring(String state) throws Exception
+	{
+		return blinks(call(state));
+	}
+
+	private static int sms() throws Exception
 	{
 		return blinks(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 	}
 
 	@Test
-	public void ringingCallBlinksStoredCountPlusOne()
+	public void ringingCallBlinksStoredCountPlusOne() throws Exception
 	{
 		assertEquals(3, ring(TelephonyManager.EXTRA_STATE_RINGING));
 		prefs.edit().putInt(Constants.BLINK_COUNT, 0).commit();
@@ -69,14 +96,25 @@ public class IncomingAlertTest
 	}
 
 	@Test
-	public void idleOrOffhookCallBlinksNothing()
+	public void ringingReceiverReturnsBeforeItsBlinksEnd() throws Exception
+	{
+		prefs.edit().putInt(Constants.BLINK_COUNT, Constants.BLINK_COUNT_MAX_VALUE).commit();
+		Intent ringing = call(TelephonyManager.EXTRA_STATE_RINGING);
+		send(ringing);
+		assertTrue(CountingCamera.opens < 5);
+		awaitReceivers(ringing);
+		assertEquals(5, CountingCamera.opens);
+	}
+
+	@Test
+	public void idleOrOffhookCallBlinksNothing() throws Exception
 	{
 		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_IDLE));
 		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_OFFHOOK));
 	}
 
 	@Test
-	public void disabledCallAlertsBlinkNothing()
+	public void disabledCallAlertsBlinkNothing() throws Exception
 	{
 		prefs.edit().putBoolean(Constants.CALL_ALERTS_KEY, false).commit();
 		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_RINGING));
@@ -85,7 +123,7 @@ public class IncomingAlertTest
 	}
 
 	@Test
-	public void smsBlinksOnceUnlessDisabled()
+	public void smsBlinksOnceUnlessDisabled() throws Exception
 	{
 		assertEquals(1, sms());
 		prefs.edit().putBoolean(Constants.SMS_ALERTS_KEY, false).commit();
@@ -93,7 +131,7 @@ public class IncomingAlertTest
 	}
 
 	@Test
-	public void deviceWithoutFlashNeverOpensTheCamera()
+	public void deviceWithoutFlashNeverOpensTheCamera() throws Exception
 	{
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
 		assertEquals(0, ring(TelephonyManager.EXTRA_STATE_RINGING) + sms());

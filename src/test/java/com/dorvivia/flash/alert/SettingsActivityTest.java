@@ -71,7 +71,7 @@ public class SettingsActivityTest
 	}
 
 	@Test
-	public void screenHoldsTheFiveSettingsAndCallAlertsTurnOff()
+	public void screenHoldsTheFiveSettingsAndCallAlertsTurnOff() throws Exception
 	{
 		PreferenceScreen screen = activity.getPreferenceScreen();
 		String[] keys = {Constants.ALERTS_KEY, Constants.CALL_ALERTS_KEY, Constants.SMS_ALERTS_KEY, Constants.FLASH_INTERVAL_KEY, Constants.BLINK_COUNT};
@@ -118,7 +118,7 @@ public class SettingsActivityTest
 	}
 
 	@Test
-	public void blinkCountMovedThenCancelledStillCounts()
+	public void blinkCountMovedThenCancelledStillCounts() throws Exception
 	{
 		prefs.edit().putInt(Constants.FLASH_INTERVAL_KEY, 0).commit();
 		AlertDialog dialog = open(4);
