@@ -9,7 +9,7 @@ public class FlashLightService extends IntentService
 	 * Static flags are set by the interval dialog. The loop checks continueFlash each pass, so
 	 * clearing it ends flashing after the current cycle.
 	 */
-	private static boolean continueFlash;
+	private static volatile boolean continueFlash;
 	private static int flashInterval;
 	
 	public static void setContinueFlash(boolean flash)
