@@ -13,7 +13,7 @@ public class CameraFlash
 	 */
 	private static Camera camera;
 
-	public static void turnFlashLightOn(Context context)
+	public static synchronized void turnFlashLightOn(Context context)
 	{
 		PackageManager pm = context.getPackageManager();
 		// Devices without a flash do nothing.
@@ -30,7 +30,7 @@ public class CameraFlash
 		}
 	}
 
-	public static void turnFlashLightOff()
+	public static synchronized void turnFlashLightOff()
 	{
 		if (camera != null)
 		{
