@@ -2,7 +2,7 @@ package com.dorvivia.flash.alert;
 
 public class Constants 
 {
-	public static final String BLINK_COUNT = "blink_count";
+	public static final String BLINK_COUNT_KEY = "blink_count";
 	public static final String FLASH_INTERVAL_KEY = "flash_interval";
 	public static final String ALERTS_KEY = "enable_call_and_sms_alerts";
 	public static final String CALL_ALERTS_KEY = "enable_call_alerts";

@@ -36,7 +36,7 @@ public class IncomingCallHandler extends BroadcastReceiver
 	        // gives 500 ms on and 500 ms off.
 	        int delay = prefs.getInt(Constants.FLASH_INTERVAL_KEY, Constants.FLASH_INTERVAL_DEFAULT_VALUE) + Constants.FLASH_INTERVAL_MIN_VALUE;
 	        // Default 2 gives three blinks. At 500 ms each way that keeps the worker blinking for 3 s.
-	        int count = prefs.getInt(Constants.BLINK_COUNT, Constants.BLINK_COUNT_DEFAULT_VALUE) + 1;
+	        int count = prefs.getInt(Constants.BLINK_COUNT_KEY, Constants.BLINK_COUNT_DEFAULT_VALUE) + 1;
 	        
 	        if(alertsEnabled && callAlertsEnabled)
 	        {

@@ -91,14 +91,14 @@ public class IncomingAlertTest
 	public void ringingCallBlinksStoredCountPlusOne() throws Exception
 	{
 		assertEquals(3, ring(TelephonyManager.EXTRA_STATE_RINGING));
-		prefs.edit().putInt(Constants.BLINK_COUNT, 0).commit();
+		prefs.edit().putInt(Constants.BLINK_COUNT_KEY, 0).commit();
 		assertEquals(1, ring(TelephonyManager.EXTRA_STATE_RINGING));
 	}
 
 	@Test
 	public void ringingReceiverReturnsBeforeItsBlinksEnd() throws Exception
 	{
-		prefs.edit().putInt(Constants.BLINK_COUNT, Constants.BLINK_COUNT_MAX_VALUE).commit();
+		prefs.edit().putInt(Constants.BLINK_COUNT_KEY, Constants.BLINK_COUNT_MAX_VALUE).commit();
 		Intent ringing = call(TelephonyManager.EXTRA_STATE_RINGING);
 		send(ringing);
 		assertTrue(CountingCamera.opens < 5);

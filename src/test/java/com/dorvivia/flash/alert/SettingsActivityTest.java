@@ -74,7 +74,7 @@ public class SettingsActivityTest
 	public void screenHoldsTheFiveSettingsAndCallAlertsTurnOff() throws Exception
 	{
 		PreferenceScreen screen = activity.getPreferenceScreen();
-		String[] keys = {Constants.ALERTS_KEY, Constants.CALL_ALERTS_KEY, Constants.SMS_ALERTS_KEY, Constants.FLASH_INTERVAL_KEY, Constants.BLINK_COUNT};
+		String[] keys = {Constants.ALERTS_KEY, Constants.CALL_ALERTS_KEY, Constants.SMS_ALERTS_KEY, Constants.FLASH_INTERVAL_KEY, Constants.BLINK_COUNT_KEY};
 		assertEquals(keys.length, screen.getPreferenceCount());
 		for (int i = 0; i < keys.length; i++)
 		{
@@ -128,7 +128,7 @@ public class SettingsActivityTest
 
 		bar.setProgress(4);
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(4, prefs.getInt(Constants.BLINK_COUNT, -1));
+		assertEquals(4, prefs.getInt(Constants.BLINK_COUNT_KEY, -1));
 		assertEquals(5, IncomingAlertTest.ring(TelephonyManager.EXTRA_STATE_RINGING));
 	}
 }
