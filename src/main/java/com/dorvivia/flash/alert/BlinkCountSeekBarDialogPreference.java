@@ -72,7 +72,7 @@ public class BlinkCountSeekBarDialogPreference extends DialogPreference implemen
 	{
 		// This runs for every progress change, so the saved value always follows the bar.
 		persistInt(progress);
-		callChangeListener(new Integer(progress));
+		callChangeListener(progress);
 	}
 
 	@Override

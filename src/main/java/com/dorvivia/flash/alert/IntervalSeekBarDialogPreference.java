@@ -101,7 +101,7 @@ public class IntervalSeekBarDialogPreference extends DialogPreference implements
 		// position 100 gives 300 ms.
 		FlashLightService.setFlashInterval(progress + Constants.FLASH_INTERVAL_MIN_VALUE);
 		persistInt(progress);
-		callChangeListener(new Integer(progress));
+		callChangeListener(progress);
 	}
 
 	@Override
